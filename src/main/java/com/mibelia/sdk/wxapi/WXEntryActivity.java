@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.mibelia.sdk.domain.WeiXinInfo;
 import com.mibelia.sdk.domain.WeiXinUser;
 import com.mibelia.sdk.util.BaseApplication;
@@ -151,9 +151,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				String user = msg.getData().getString("user");
-				e gson = new e();
+				Gson gson = new Gson();
 				WeiXinUser weiXinUser = gson
-						.a(user, WeiXinUser.class);
+						.fromJson(user, WeiXinUser.class);
 				
 				if(weiXinUser == null) {
 					return;

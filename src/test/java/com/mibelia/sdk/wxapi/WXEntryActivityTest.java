@@ -1,0 +1,76 @@
+package com.mibelia.sdk.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mibelia.sdk.util.BaseApplication;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.net.URI;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import wechat.OAuthServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+	private static OAuthServer server;
+
+	@BeforeClass
+	public static void startWeChat() throws Exception {
+		server = new OAuthServer(URI.create(System.getProperty("mibelia.wx.api")).getPort(),
+				new OAuthServer.User("code-1", "openid-1", "unionid-1", "小明", "http://img.example/1.png"));
+	}
+
+	@AfterClass
+	public static void stopWeChat() {
+		server.stop();
+	}
+
+	private static ActivityController<WXEntryActivity> start(Intent intent) {
+		return Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+	}
+
+	@Test
+	public void signInKeepsTheUserFromWeChatAndFinishes() throws Exception {
+		WXEntryActivity activity = start(new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, 1)
+				.putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0).putExtra(WXAPIFactory.EXTRA_CODE, "code-1")).get();
+		for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(activity.isFinishing());
+		assertEquals("openid-1", BaseApplication.openId);
+		assertEquals("unionid-1", BaseApplication.unionId);
+		assertEquals(7200, BaseApplication.expiresIn);
+		assertEquals("小明", BaseApplication.nickname);
+		assertEquals("http://img.example/1.png", BaseApplication.headImgUrl);
+		assertEquals("weixin", BaseApplication.loginType);
+	}
+
+	@Test
+	public void laterCancelledSignInGives401AndFinishes() {
+		BaseApplication.statusCode = 0;
+		ActivityController<WXEntryActivity> controller = start(new Intent());
+		controller.newIntent(new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, 1).putExtra(WXAPIFactory.EXTRA_ERR_CODE, -2));
+		assertEquals(401, BaseApplication.statusCode);
+		assertEquals("发送取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void requestFromWeChatFinishes() {
+		assertTrue(start(new Intent().putExtra(WXAPIFactory.EXTRA_REQUEST, true)).get().isFinishing());
+	}
+}
