@@ -9,6 +9,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mibelia.sdk.domain.WeiXinInfo;
 import com.mibelia.sdk.domain.WeiXinUser;
 import com.mibelia.sdk.util.BaseApplication;
@@ -93,6 +94,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			tokenHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			tokenHandler.sendMessage(new Message());
 		}
 	}
 	
@@ -116,8 +118,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String token = msg.getData().getString("token");
 				try {
 					tokenJson = new JSONObject(token);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					BaseApplication.statusCode = 401;
+					showErrorAndFinish("登录失败");
+					return;
 				}
 				WeiXinInfo weiXinInfo = new WeiXinInfo();
 				try {
@@ -129,6 +134,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					weiXinInfo.unionId = tokenJson.getString("unionid");
 					} catch (JSONException e) {
 						e.printStackTrace();
+				}
+				if (weiXinInfo.accessToken == null || weiXinInfo.openId == null) {
+					BaseApplication.statusCode = 401;
+					showErrorAndFinish("登录失败");
+					return;
 				}
 				
 				Logger.msg("weixininfo=" + weiXinInfo.toString());
@@ -152,10 +162,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				super.handleMessage(msg);
 				String user = msg.getData().getString("user");
 				Gson gson = new Gson();
-				WeiXinUser weiXinUser = gson
-						.fromJson(user, WeiXinUser.class);
+				WeiXinUser weiXinUser = null;
+				try {
+					weiXinUser = gson.fromJson(user, WeiXinUser.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 				
-				if(weiXinUser == null) {
+				if(weiXinUser == null || weiXinUser.nickname == null) {
+					BaseApplication.statusCode = 401;
+					showErrorAndFinish("登录失败");
 					return;
 				}
 				
@@ -179,6 +195,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			userHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			userHandler.sendMessage(new Message());
 		}
 	}
 	
@@ -225,9 +242,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				
 				String code = ((c.b) BaseApplication.wxResp).e;
 				buildAccessTokenUrl(code);
+				initTokenHandler();
 				tokenThread = new Thread(fetchTokenTask);
 				tokenThread.start();
-				initTokenHandler();
 				return;
 				
 			case -2:

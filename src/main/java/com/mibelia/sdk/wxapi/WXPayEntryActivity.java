@@ -76,8 +76,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                     break;
                 }
         		Toast.makeText(context, result+resp, Toast.LENGTH_SHORT).show();
-        		finish();
             }
         }
+        finish();
 	}
 }

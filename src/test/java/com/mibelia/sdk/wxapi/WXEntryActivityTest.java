@@ -12,8 +12,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.net.URI;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +27,14 @@ import wechat.OAuthServer;
 public class WXEntryActivityTest {
 	private static OAuthServer server;
 
-	@BeforeClass
-	public static void startWeChat() throws Exception {
+	@Before
+	public void startWeChat() throws Exception {
 		server = new OAuthServer(URI.create(System.getProperty("mibelia.wx.api")).getPort(),
 				new OAuthServer.User("code-1", "openid-1", "unionid-1", "小明", "http://img.example/1.png"));
 	}
 
-	@AfterClass
-	public static void stopWeChat() {
+	@After
+	public void stopWeChat() {
 		server.stop();
 	}
 
@@ -42,21 +42,63 @@ public class WXEntryActivityTest {
 		return Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
 	}
 
-	@Test
-	public void signInKeepsTheUserFromWeChatAndFinishes() throws Exception {
-		WXEntryActivity activity = start(new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, 1)
-				.putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0).putExtra(WXAPIFactory.EXTRA_CODE, "code-1")).get();
+	private static Intent signIn(String code) {
+		return new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, 1).putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0)
+				.putExtra(WXAPIFactory.EXTRA_CODE, code);
+	}
+
+	private static void awaitFinish(WXEntryActivity activity) throws InterruptedException {
 		for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(activity.isFinishing());
+	}
+
+	private WXEntryActivity signInUntilToken() throws Exception {
+		WXEntryActivity activity = start(new Intent()).get();
+		activity.onNewIntent(signIn("code-1"));
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		return activity;
+	}
+
+	@Test
+	public void signInKeepsTheUserFromWeChatAndFinishes() throws Exception {
+		WXEntryActivity activity = start(signIn("code-1")).get();
+		awaitFinish(activity);
 		assertEquals("openid-1", BaseApplication.openId);
 		assertEquals("unionid-1", BaseApplication.unionId);
 		assertEquals(7200, BaseApplication.expiresIn);
 		assertEquals("小明", BaseApplication.nickname);
 		assertEquals("http://img.example/1.png", BaseApplication.headImgUrl);
 		assertEquals("weixin", BaseApplication.loginType);
+	}
+
+	@Test
+	public void failedSignInGives401AndFinishes() throws Exception {
+		BaseApplication.statusCode = 0;
+		awaitFinish(start(signIn("unknown-code")).get());
+		assertEquals(401, BaseApplication.statusCode);
+		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+
+		BaseApplication.statusCode = 0;
+		WXEntryActivity activity = signInUntilToken();
+		server.stop();
+		startWeChat(); // the user info request gets an error: the new server knows no token
+		awaitFinish(activity);
+		assertEquals(401, BaseApplication.statusCode);
+
+		BaseApplication.statusCode = 0;
+		activity = signInUntilToken();
+		server.stop(); // the user info request fails
+		awaitFinish(activity);
+		assertEquals(401, BaseApplication.statusCode);
+
+		BaseApplication.statusCode = 0;
+		awaitFinish(start(signIn("code-1")).get()); // the token request fails
+		assertEquals(401, BaseApplication.statusCode);
 	}
 
 	@Test

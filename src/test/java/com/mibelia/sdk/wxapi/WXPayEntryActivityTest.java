@@ -1,7 +1,6 @@
 package com.mibelia.sdk.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,9 +36,9 @@ public class WXPayEntryActivityTest {
 	}
 
 	@Test
-	public void otherPayTypeOrResponseTypeIsLeftAlone() {
-		assertFalse(pay("AliPay", 5, 0).isFinishing());
-		assertFalse(pay("WeChatPay", 1, 0).isFinishing());
+	public void otherPayTypeOrResponseTypeIsOnlyFinished() {
+		assertTrue(pay("AliPay", 5, 0).isFinishing());
+		assertTrue(pay("WeChatPay", 1, 0).isFinishing());
 		assertNull(ShadowToast.getLatestToast());
 	}
 }
