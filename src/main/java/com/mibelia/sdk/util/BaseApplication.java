@@ -2,7 +2,7 @@ package com.mibelia.sdk.util;
 
 import android.app.Application;
 
-import com.tencent.mm.sdk.d.b;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * 接入应用的Application基类，保存微信登录与支付的结果
@@ -17,5 +17,5 @@ public class BaseApplication extends Application {
 	/** 由接入应用设置，"WeChatPay"时处理微信支付回调 */
 	public static String payType;
 	public static int statusCode;
-	public static b wxResp;
+	public static BaseResp wxResp;
 }

@@ -16,12 +16,12 @@ import com.mibelia.sdk.util.BaseApplication;
 import com.mibelia.sdk.util.Constants;
 import com.mibelia.sdk.util.HttpUtil;
 import com.mibelia.sdk.util.Logger;
-import com.tencent.mm.sdk.d.a;
-import com.tencent.mm.sdk.d.b;
-import com.tencent.mm.sdk.f.c;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.net.URLEncoder;
 
@@ -228,30 +228,30 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	@Override
-	public void onReq(a req) {
+	public void onReq(BaseReq req) {
 		finish();
 	}
 
 	@Override
-	public void onResp(b resp) {
+	public void onResp(BaseResp resp) {
 		if (resp != null) {
 			String msg = null;
 			BaseApplication.wxResp = resp;
-			switch (BaseApplication.wxResp.a) {
-			case 0:
+			switch (BaseApplication.wxResp.errCode) {
+			case BaseResp.ErrCode.ERR_OK:
 				
-				String code = ((c.b) BaseApplication.wxResp).e;
+				String code = ((SendAuth.Resp) BaseApplication.wxResp).code;
 				buildAccessTokenUrl(code);
 				initTokenHandler();
 				tokenThread = new Thread(fetchTokenTask);
 				tokenThread.start();
 				return;
 				
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				BaseApplication.statusCode = 401;
 				msg = "发送取消";
 				break;
-			case -4:
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				BaseApplication.statusCode = 401;
 				msg = "发送被拒绝";
 				break;

@@ -8,11 +8,12 @@ import android.widget.Toast;
 
 import com.mibelia.sdk.util.BaseApplication;
 import com.mibelia.sdk.util.Constants;
-import com.tencent.mm.sdk.d.a;
-import com.tencent.mm.sdk.d.b;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信支付回调的activity
@@ -41,36 +42,36 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	}
 
 	@Override
-	public void onReq(a req) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
-	public void onResp(b resp) {
+	public void onResp(BaseResp resp) {
         String result = "";
         if (null != BaseApplication.payType
 				&& "WeChatPay".equals(BaseApplication.payType) && resp != null) {
-        	if (resp.a() == 5) {
+        	if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
         		BaseApplication.wxResp = resp;
         		
-        		switch (BaseApplication.wxResp.a) {
+        		switch (BaseApplication.wxResp.errCode) {
         		
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     result = "支付成功!";
                     //TODO:如果监听此回调，弹出相应的成功界面即可
                     
                     break;
-                case -1:
-                    result = "支付失败!" + ":::" + resp.a + "  "+ resp.b_3;
+                case BaseResp.ErrCode.ERR_COMM:
+                    result = "支付失败!" + ":::" + resp.errCode + "  "+ resp.errStr;
                     //TODO:如果监听此回调，弹出相应的失败界面即可
                     
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     result = "您取消了支付!";
                     //TODO:如果监听此回调，弹出相应的取消界面即可
                     
                     break;
                 default:
-                    result = "支付失败!" + resp.a +"  "+resp.b_3;
+                    result = "支付失败!" + resp.errCode +"  "+resp.errStr;
                     //TODO:如果监听此回调，弹出相应的失败界面即可
                     
                     break;

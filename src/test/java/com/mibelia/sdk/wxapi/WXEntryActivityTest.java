@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.mibelia.sdk.util.BaseApplication;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.net.URI;
 
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +49,33 @@ public class WXEntryActivityTest {
 		return Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
 	}
 
+	/** The Intent that WeChat starts the activity with: the message in its extras, as the WeChat SDK sends it. */
+	static Intent fromWeChat(Class<?> activity, Bundle message) {
+		Application application = RuntimeEnvironment.getApplication();
+		message.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = application.getPackageName();
+		args.targetClassName = activity.getName();
+		args.bundle = message;
+		MMessageActV2.send(application, args);
+		return shadowOf(application).getNextStartedActivity();
+	}
+
+	static Intent fromWeChat(Class<?> activity, BaseResp resp) {
+		Bundle message = new Bundle();
+		resp.toBundle(message);
+		return fromWeChat(activity, message);
+	}
+
+	private static Intent signIn(int errCode, String code) {
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.errCode = errCode;
+		resp.code = code;
+		return fromWeChat(WXEntryActivity.class, resp);
+	}
+
 	private static Intent signIn(String code) {
-		return new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, 1).putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0)
-				.putExtra(WXAPIFactory.EXTRA_CODE, code);
+		return signIn(BaseResp.ErrCode.ERR_OK, code);
 	}
 
 	private static void awaitFinish(WXEntryActivity activity) throws InterruptedException {
@@ -105,7 +136,7 @@ public class WXEntryActivityTest {
 	public void laterCancelledSignInGives401AndFinishes() {
 		BaseApplication.statusCode = 0;
 		ActivityController<WXEntryActivity> controller = start(new Intent());
-		controller.newIntent(new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, 1).putExtra(WXAPIFactory.EXTRA_ERR_CODE, -2));
+		controller.newIntent(signIn(BaseResp.ErrCode.ERR_USER_CANCEL, null));
 		assertEquals(401, BaseApplication.statusCode);
 		assertEquals("发送取消", ShadowToast.getTextOfLatestToast());
 		assertTrue(controller.get().isFinishing());
@@ -113,6 +144,8 @@ public class WXEntryActivityTest {
 
 	@Test
 	public void requestFromWeChatFinishes() {
-		assertTrue(start(new Intent().putExtra(WXAPIFactory.EXTRA_REQUEST, true)).get().isFinishing());
+		Bundle request = new Bundle();
+		new GetMessageFromWX.Req().toBundle(request);
+		assertTrue(start(fromWeChat(WXEntryActivity.class, request)).get().isFinishing());
 	}
 }

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.mibelia.sdk.util.BaseApplication;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,28 +18,29 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
-	private static WXPayEntryActivity pay(String payType, int type, int errCode) {
+	private static WXPayEntryActivity pay(String payType, BaseResp resp, int errCode) {
 		BaseApplication.payType = payType;
-		Intent intent = new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, type).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode);
-		return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+		resp.errCode = errCode;
+		return Robolectric.buildActivity(WXPayEntryActivity.class,
+				WXEntryActivityTest.fromWeChat(WXPayEntryActivity.class, resp)).setup().get();
 	}
 
 	@Test
 	public void payResponseIsKeptToastedAndFinishes() {
-		WXPayEntryActivity activity = pay("WeChatPay", 5, 0);
+		WXPayEntryActivity activity = pay("WeChatPay", new PayResp(), BaseResp.ErrCode.ERR_OK);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付成功!"));
-		assertEquals(5, BaseApplication.wxResp.a());
-		assertEquals(0, BaseApplication.wxResp.a);
+		assertEquals(ConstantsAPI.COMMAND_PAY_BY_WX, BaseApplication.wxResp.getType());
+		assertEquals(BaseResp.ErrCode.ERR_OK, BaseApplication.wxResp.errCode);
 		assertTrue(activity.isFinishing());
 
-		assertTrue(pay("WeChatPay", 5, -2).isFinishing());
+		assertTrue(pay("WeChatPay", new PayResp(), BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您取消了支付!"));
 	}
 
 	@Test
 	public void otherPayTypeOrResponseTypeIsOnlyFinished() {
-		assertTrue(pay("AliPay", 5, 0).isFinishing());
-		assertTrue(pay("WeChatPay", 1, 0).isFinishing());
+		assertTrue(pay("AliPay", new PayResp(), BaseResp.ErrCode.ERR_OK).isFinishing());
+		assertTrue(pay("WeChatPay", new SendAuth.Resp(), BaseResp.ErrCode.ERR_OK).isFinishing());
 		assertNull(ShadowToast.getLatestToast());
 	}
 }
