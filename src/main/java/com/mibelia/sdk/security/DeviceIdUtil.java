@@ -2,6 +2,7 @@ package com.mibelia.sdk.security;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import java.util.Random;
 
@@ -24,26 +25,26 @@ public final class DeviceIdUtil {
     System.arraycopy(b2, 0, bytes, 4, 4);
     System.arraycopy(b3, 0, bytes, 8, 4);
     System.arraycopy(b4, 0, bytes, 12, 4);
-    return ByteEncoder.encodeToString(bytes, 2);
+    return Base64.encodeToString(bytes, Base64.NO_WRAP);
   }
 
   /**
    * 用于获取设备id
    * 
-   * @param paramContext
+   * @param context
    * @return device id
    */
-  public static String getDeviceIdOrFallback(Context paramContext) {
+  public static String getDeviceIdOrFallback(Context context) {
     String deviceId = null;
     try {
-      if (paramContext != null) {
-        TelephonyManager telephonyManager = (TelephonyManager) paramContext
+      if (context != null) {
+        TelephonyManager telephonyManager = (TelephonyManager) context
             .getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
           deviceId = telephonyManager.getDeviceId();
         }
       }
-    } catch (Exception localException) {}
+    } catch (Exception ignored) {}
     if (StringUtil.isEmpty(deviceId)) {
       deviceId = generateToken();
     }
@@ -66,7 +67,7 @@ public final class DeviceIdUtil {
           subscriberId = telephonyManager.getSubscriberId();
         }
       }
-    } catch (Exception localException) {}
+    } catch (Exception ignored) {}
     if (StringUtil.isEmpty(subscriberId)) {
       subscriberId = generateToken();
     }
